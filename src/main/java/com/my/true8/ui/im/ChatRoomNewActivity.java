@@ -1,0 +1,178 @@
+package com.my.true8.ui.im;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hyphenate.chat.EMChatRoom;
+import com.hyphenate.chat.EMClient;
+import com.my.true8.R;
+import com.my.true8.coom.BaseActivity;
+import com.my.true8.util.GsonUtil;
+import com.my.true8.util.HttpWrapper;
+import com.my.true8.view.im.EaseAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.util.KeyValue;
+
+/**
+ * Screen for creating a chat room. The confirm button goes through createChatRoom, which asks the
+ * app server to create the room and then opens it.
+ */
+public class ChatRoomNewActivity extends BaseActivity {
+
+    private EditText chatRoomNameEditText;
+    private EditText introductionEditText;
+    private Button btn_confirm;
+    private ProgressDialog progressDialog;
+
+    /**
+     * Member cap for a new room, sent as maxusers to the server and as the limit in the SDK call
+     * in save.
+     */
+    private static final int MAX_NUM = 6;
+    private TextView tv_title;
+    private ImageView iv_back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.em_activity_new_chat_room);
+        mTintManager.setStatusBarTintColor(Color.TRANSPARENT);// 通知栏所需颜色
+        mTintManager.setStatusBarTintResource(R.color.color_purple);
+
+        //初始化资源
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title.setText("创建房间");
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        chatRoomNameEditText = (EditText) findViewById(R.id.edit_chat_room_name);
+        introductionEditText = (EditText) findViewById(R.id.edit_chat_room_introduction);
+        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createChatRoom();
+            }
+        });
+    }
+
+    /**
+     * Creates the room straight through the Hyphenate SDK. The SDK call blocks and throws on
+     * failure, so it runs on a worker thread. Views are only touched again through runOnUiThread.
+     */
+    public void save(View view) {
+        String name = chatRoomNameEditText.getText().toString();
+        // This check uses the untrimmed text, so a name of only spaces passes and is then sent
+        // trimmed to empty.
+        if (TextUtils.isEmpty(name)) {
+            new EaseAlertDialog(this, "房间名称不能为空").show();
+        } else {
+            String st2 = "新建房间";
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(st2);
+            // Taps outside do not close the dialog. It stays until one of the callbacks dismisses
+            // it.
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+            final String chatRoomName = chatRoomNameEditText.getText().toString().trim();
+            final String desc = introductionEditText.getText().toString();
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    try {
+                        final EMChatRoom chatRoom = EMClient.getInstance().chatroomManager().createChatRoom(chatRoomName, desc, "欢迎来到我的房间",
+                                MAX_NUM, null);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(ChatRoomNewActivity.this, ChatActivity.class);
+                                // ChatActivity reads the new room's id from the "userId" extra.
+                                intent.putExtra("chatType", 3);
+                                intent.putExtra("userId", chatRoom.getId());
+                                startActivityForResult(intent, 0);
+                                progressDialog.dismiss();
+                                // RESULT_OK is set before finish so the calling screen learns a
+                                // room was made.
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(ChatRoomNewActivity.this, "房间创建失败" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
+                }
+            }).start();
+
+        }
+    }
+
+    /**
+     * Creates the room on the app server with the trimmed name, the description, MAX_NUM and the
+     * current Hyphenate user as owner. Only a reply with error_code 0 leads anywhere; it opens
+     * ChatRoomActivity and closes this screen.
+     */
+    public void createChatRoom() {
+        String name = chatRoomNameEditText.getText().toString();
+        if (TextUtils.isEmpty(name)) {
+            new EaseAlertDialog(this, "房间名称不能为空").show();
+        } else {
+            String st2 = "新建房间";
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(st2);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+            final String chatRoomName = chatRoomNameEditText.getText().toString().trim();
+            final String desc = introductionEditText.getText().toString();
+
+            List<KeyValue> params1 = new ArrayList<KeyValue>();
+            params1.add(new KeyValue("name", chatRoomName));
+            params1.add(new KeyValue("description", desc));
+            params1.add(new KeyValue("maxusers", MAX_NUM));
+            params1.add(new KeyValue("owner", EMClient.getInstance().getCurrentUser()));
+            HttpWrapper.postData("&c=Chatroom&a=create", params1, new HttpWrapper.HttpCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    // The reply's data map must hold the new room's "id" as a String, because it
+                    // is cast below.
+                    QueryFriendsStatusRetData data = GsonUtil.parseJsonString(result, QueryFriendsStatusRetData.class);
+                    if (data.getError_code() == 0) {
+                        Intent intent = new Intent(ChatRoomNewActivity.this, ChatRoomActivity.class);
+                        intent.putExtra("chatType", 3);
+                        intent.putExtra("userId", (String) data.getData().get("id"));
+                        // The creator is passed as owner so the room screen can treat this user as
+                        // its owner.
+                        intent.putExtra("ownerId", EMClient.getInstance().getCurrentUser());
+                        startActivity(intent);
+                        finish();
+                    }
+                }
+            });
+
+        }
+    }
+
+}
