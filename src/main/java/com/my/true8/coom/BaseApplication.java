@@ -55,6 +55,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         mContext = getApplicationContext();
+        mPushAgent = PushAgent.getInstance(this);
         SoundPlayerUtil.init(mContext);
 
         x.Ext.init(this);

@@ -121,7 +121,7 @@ public class TaCardsActivity extends BaseActivity implements XListView.IXListVie
         // Paging state and data are reset before the new request, so the response replaces the
         // list instead of appending to it.
         nextpage = 1;
-        mPageIndex = 0;
+        mPageIndex = 1;
         mDatas.clear();
         // The list's refresh and load indicators are stopped right away, not when the response
         // arrives.

@@ -22,7 +22,7 @@ import com.my.true8.coom.BaseActivity;
 import com.my.true8.model.ConstantValue;
 import com.my.true8.model.TaMainPageData;
 import com.my.true8.model.UserDetailPlus;
-import com.my.true8.ui.im.ChatNewActivity;
+import com.my.true8.ui.im.ChatRoomActivity;
 import com.my.true8.util.GsonUtil;
 import com.my.true8.util.HttpWrapper;
 import com.my.true8.util.SPUtils;
@@ -259,7 +259,7 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
             }
         } else if (i == R.id.btn_send_msg) {// 发
             // 消息
-            Intent chatIntent = new Intent(mContext, ChatNewActivity.class);
+            Intent chatIntent = new Intent(mContext, ChatRoomActivity.class);
             chatIntent.putExtra("nick", userInfo.getUsername());
             // The chat id uses the same prefix form as the contact names checked above.
             chatIntent.putExtra("userId", ConstantValue.PREFIX + spaceuid);

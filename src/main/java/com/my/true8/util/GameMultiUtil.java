@@ -80,7 +80,7 @@ public class GameMultiUtil {
 
         cmdMsg.setTo(roomId);
         cmdMsg.addBody(cmdBody);
-        cmdMsg.setAttribute(MESSAGE_ATTR_GAME_STATE,"action_game_invited");
+        cmdMsg.setAttribute(MESSAGE_ATTR_GAME_STATE,ACTION_GAME_PREPARE);
         cmdMsg.setAttribute(MESSAGE_ATTR_GAMETYPE,gameTypeDesc);
 
         // The local text copy is written only after the command is confirmed sent. On error the

@@ -102,8 +102,8 @@ public class ChatRoomNewActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent = new Intent(ChatRoomNewActivity.this, ChatActivity.class);
-                                // ChatActivity reads the new room's id from the "userId" extra.
+                                Intent intent = new Intent(ChatRoomNewActivity.this, ChatRoomActivity.class);
+                                // ChatRoomActivity reads the new room's id from the "userId" extra.
                                 intent.putExtra("chatType", 3);
                                 intent.putExtra("userId", chatRoom.getId());
                                 startActivityForResult(intent, 0);
