@@ -24,7 +24,7 @@ public class AppStart {
     public void start() throws Exception {
         AppServer.start();
         ChatRoomListNewActivity activity = Robolectric.buildActivity(ChatRoomListNewActivity.class).setup().get();
-        Wait.until(() -> false);
+        TestSupport.until(() -> false);
         System.out.println("== " + ((TextView) activity.findViewById(R.id.tv_title)).getText()
                 + " [" + ((TextView) activity.findViewById(R.id.tv_button4)).getText() + "]");
         ListAdapter rows = ((XListView) activity.findViewById(R.id.lv_chatroom)).getAdapter();
