@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate EaseUI EaseAlertDialog: a message and an OK button, views built in code.
+// 提示框: 一条消息和一个确定按钮, 视图在代码中创建.
 package com.my.true8.view.im;
 
 import android.app.Dialog;
