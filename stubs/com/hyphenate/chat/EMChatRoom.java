@@ -37,7 +37,4 @@ public class EMChatRoom {
         return members.size();
     }
 
-    public String getDescription() {
-        return description;
-    }
 }

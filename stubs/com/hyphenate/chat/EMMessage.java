@@ -105,9 +105,6 @@ public class EMMessage {
         this.unread = unread;
     }
 
-    public boolean isUnread() {
-        return unread;
-    }
 
     public void setDirection(Direct direct) {
         this.direct = direct;
