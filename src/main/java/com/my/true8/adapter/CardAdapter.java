@@ -171,16 +171,19 @@ public class CardAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent;
-                // The target page depends on the host activity's simple class name. Hosts whose
-                // name contains "MyCardsActivity" open MainPageActivity; all others open
-                // TaMainPageActivity. Both pages receive the creator id under "spaceuid".
-                if(activity.getClass().getSimpleName().contains("MyCardsActivity")){
-                    intent = new Intent(activity, MainPageActivity.class);
+                // The target page depends on the host's simple class name. Hosts whose name
+                // contains "MyCardsActivity" open MainPageActivity; all others open
+                // TaMainPageActivity. Both pages receive the creator id under "spaceuid". Without
+                // an activity (Context constructor) the page is started from the given context.
+                Context host = activity != null ? activity : context;
+                if(host.getClass().getSimpleName().contains("MyCardsActivity")){
+                    intent = new Intent(host, MainPageActivity.class);
                 }else {
-                    intent = new Intent(activity, TaMainPageActivity.class);
+                    intent = new Intent(host, TaMainPageActivity.class);
                 }
                 intent.putExtra("spaceuid", datas.get(position).getCreated_userid());
-                activity.startActivity(intent);
+                if (!(host instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                host.startActivity(intent);
             }
         });
         //点击用户名跳转到个人主页
@@ -188,13 +191,15 @@ public class CardAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent;
-                if(activity.getClass().getSimpleName().contains("MyCardsActivity")){
-                    intent = new Intent(activity, MainPageActivity.class);
+                Context host = activity != null ? activity : context;
+                if(host.getClass().getSimpleName().contains("MyCardsActivity")){
+                    intent = new Intent(host, MainPageActivity.class);
                 }else {
-                    intent = new Intent(activity, TaMainPageActivity.class);
+                    intent = new Intent(host, TaMainPageActivity.class);
                 }
                 intent.putExtra("spaceuid", datas.get(position).getCreated_userid());
-                activity.startActivity(intent);
+                if (!(host instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                host.startActivity(intent);
             }
         });
         //设置用户名
@@ -218,6 +223,9 @@ public class CardAdapter extends BaseAdapter{
             }
             // Highlight tags are stripped, so "a<em>b</em>" displays as "ab".
             viewHolder.tv_subject.setText(subject.replace("<em>", "").replace("</em>", ""));
+        } else {
+            // A recycled row must not keep the subject of the card it showed before.
+            viewHolder.tv_subject.setText("");
         }
         //评论与评论总数
         viewHolder.tv_comment_count.setText(formatCommentString(datas.get(position).getReplies()));

@@ -75,12 +75,13 @@ public class ChatRoomAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(String.valueOf(chatRoomList.get(position).getEmChatRoom().getMemberCount()))){
             viewHolder.tv_member_count.setText(String.valueOf(chatRoomList.get(position).getEmChatRoom().getMemberCount()+1));
         }
-        // With no avatar URL the image view is left as it is, so a recycled row keeps whatever it
-        // showed before.
+        // With no avatar URL the default image is set, so a recycled row drops its earlier image.
         if(!TextUtils.isEmpty(chatRoomList.get(position).getAvatar())){
             ImageOptions options = new ImageOptions.Builder()
                     .setCircular(true).build();
             x.image().bind(viewHolder.iv_avatar, chatRoomList.get(position).getAvatar(), options);
+        }else{
+            viewHolder.iv_avatar.setImageResource(R.mipmap.defultico);
         }
 
         // Random.nextInt(128) % 2 yields only 0 or 1, which matches the two entries in labels. The

@@ -75,12 +75,13 @@ public class ChatRoomNewAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(String.valueOf(chatRoomList.get(position).getAffiliations_count()))){
             viewHolder.tv_member_count.setText(String.valueOf(chatRoomList.get(position).getAffiliations_count()));
         }
-        // With no avatar URL the image view is not reset, so a recycled row keeps its earlier
-        // image.
+        // With no avatar URL the default image is set, so a recycled row drops its earlier image.
         if(!TextUtils.isEmpty(chatRoomList.get(position).getAvatar())){
             ImageOptions options = new ImageOptions.Builder()
                     .setCircular(true).build();
             x.image().bind(viewHolder.iv_avatar, chatRoomList.get(position).getAvatar(), options);
+        }else{
+            viewHolder.iv_avatar.setImageResource(R.mipmap.defultico);
         }
 
         // Random.nextInt(128) % 2 yields only 0 or 1, which indexes the two labels. A new label is

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -18,11 +19,14 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.my.true8.R;
+import com.my.true8.adapter.CardAdapter;
 import com.my.true8.model.CardBrief;
 import com.my.true8.view.XListView;
 import com.qq.e.ads.banner.BannerView;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,20 @@ public class TaCardsActivityTest {
         assertEquals("1", profile.getStringExtra("spaceuid"));
         list.performItemClick(null, 2, 0);
         assertEquals("102", shadowOf(activity).getNextStartedActivity().getStringExtra("tid"));
+    }
+
+    @Test
+    public void aRecycledRowDropsTheOldSubjectAndAContextAdapterOpensTheProfile() {
+        Application app = RuntimeEnvironment.getApplication();
+        CardAdapter adapter = new CardAdapter(app, Arrays.asList(new Gson().fromJson(
+                "[{subject:'今晚一起玩',topped:'0',created_userid:'2'},{subject:'',created_userid:'3'}]", CardBrief[].class)));
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_subject)).getText().toString());
+
+        row.findViewById(R.id.tv_name).performClick();
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaMainPageActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("3", profile.getStringExtra("spaceuid"));
     }
 }

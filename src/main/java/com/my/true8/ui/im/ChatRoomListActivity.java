@@ -34,7 +34,8 @@ import java.util.List;
  */
 public class ChatRoomListActivity extends BaseActivity implements XListView.IXListViewListener {
 
-	private int pagenum = 0;
+	// The SDK's pages start at 1.
+	private int pagenum = 1;
 	private final int pagesize = 20;
 
 	private ChatRoomChangeListener chatRoomChangeListener;
@@ -222,7 +223,7 @@ public class ChatRoomListActivity extends BaseActivity implements XListView.IXLi
 	public void onRefresh() {
 		// Resets paging and clears the rows before reloading, so old pages do not stay under the
 		// new first page.
-		pagenum = 0;
+		pagenum = 1;
 		hasMoreData = true;
 		onLoad();
 		chatRoomList.clear();
@@ -245,7 +246,7 @@ public class ChatRoomListActivity extends BaseActivity implements XListView.IXLi
 		// Reloads from the first page each time the screen returns while logged in, so a room just
 		// created elsewhere shows up.
 		if(ConstantValue.isLogin()){
-			pagenum = 0;
+			pagenum = 1;
 			hasMoreData = true;
 			chatRoomList.clear();
 			adapter.notifyDataSetChanged();
@@ -280,6 +281,10 @@ public class ChatRoomListActivity extends BaseActivity implements XListView.IXLi
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if(adapter != null){
+							// Reloads from the first page, as onResume does, so no page is added twice.
+							pagenum = 1;
+							chatRoomList.clear();
+							adapter.notifyDataSetChanged();
 							loadAndShowData();
 						}
 			        }

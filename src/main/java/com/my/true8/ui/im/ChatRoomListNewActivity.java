@@ -124,12 +124,13 @@ public class ChatRoomListNewActivity extends BaseActivity implements XListView.I
 							chatRoomList.addAll(data.getData());
 							// pageCount only counts non-empty successful loads.
 							pageCount++;
-							// Owner names and avatars come from a second request. The adapter is
-							// notified only when that request succeeds.
+							// Owner names and avatars come from a second request, which notifies the
+							// adapter again when it succeeds.
 							getUserDetailInfo();
 						} else {
 							Toast.makeText(BaseApplication.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
 						}
+						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(BaseApplication.getContext(), ((GetAllChatroomRsp) obj).getError_msg(), Toast.LENGTH_SHORT).show();
 					}

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMChatRoom;
@@ -47,6 +50,15 @@ public class ChatRoomListTest {
         assertEquals(roomId, intent.getStringExtra("userId"));
     }
 
+    /** A row that showed another room's avatar gets the default back for a room without one. */
+    private static void assertRecycledRowDropsTheAvatar(ListAdapter adapter, ListView list) {
+        View row = adapter.getView(0, null, list);
+        ImageView avatar = (ImageView) row.findViewById(R.id.iv_avatar);
+        avatar.setImageResource(R.mipmap.ic_woman);
+        adapter.getView(0, row, list);
+        assertEquals(R.mipmap.defultico, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void imListPagesRoomsWithOwnerNamesAndOpensThem() throws Exception {
         login("alice", "alice123");
@@ -57,13 +69,12 @@ public class ChatRoomListTest {
         assertEquals("alice", ((ChatRoomInfo) rows(list).getItem(0)).getOwnerName());
 
         activity.onLoadMore();
-        settle();
-        activity.onLoadMore();
         until(() -> rows(list).getCount() == 21);
         settle();
         assertEquals(21, rows(list).getCount());
         assertEquals("房间20", ((ChatRoomInfo) rows(list).getItem(20)).getEmChatRoom().getName());
 
+        assertRecycledRowDropsTheAvatar(rows(list), list);
         list.performItemClick(null, 1, 0);
         Intent intent = shadowOf(activity).peekNextStartedActivity();
         assertEquals("true8_1", intent.getStringExtra("ownerId"));
@@ -75,6 +86,12 @@ public class ChatRoomListTest {
         activity.joinChatRoom("404");
         settle();
         assertEquals("chat room 404 does not exist", ShadowToast.getTextOfLatestToast());
+
+        EMClient.getInstance().chatroomManager().destroyChatRoom(rooms.get(0).getId());
+        until(() -> rows(list).getCount() == 20);
+        settle();
+        assertEquals(20, rows(list).getCount());
+        assertEquals("房间1", ((ChatRoomInfo) rows(list).getItem(0)).getEmChatRoom().getName());
     }
 
     @Test
@@ -86,6 +103,7 @@ public class ChatRoomListTest {
         until(() -> rows(list).getCount() == 2 && "alice".equals(((ChatRoomDetailInfo) rows(list).getItem(1)).getOwnerName()));
         ListAdapter adapter = rows(list);
         assertEquals("1", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_member_count)).getText().toString());
+        assertRecycledRowDropsTheAvatar(adapter, list);
 
         list.performItemClick(null, 2, 0);
         assertOpensRoom(activity, rooms.get(1).getId());
@@ -98,6 +116,11 @@ public class ChatRoomListTest {
         EMClient.getInstance().chatroomManager().destroyChatRoom(rooms.get(0).getId());
         until(() -> rows(list).getCount() == 1);
         assertEquals(rooms.get(1).getId(), ((ChatRoomDetailInfo) rows(list).getItem(0)).getId());
+
+        settle();
+        EMClient.getInstance().chatroomManager().destroyChatRoom(rooms.get(1).getId());
+        until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
     }
 
     @Test
