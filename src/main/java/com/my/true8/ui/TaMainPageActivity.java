@@ -73,13 +73,15 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
             spaceuid = bundle.getString("spaceuid");
         }
         // Created on the main thread in onCreate, so its messages run there. The SDK callbacks
-        // post here instead of touching views directly. arg1 is not read, so every message hides
-        // the add button and shows the send button.
+        // post here instead of touching views directly. arg1 1 (a friend) hides the add button and
+        // shows the send button; arg1 0 (deleted) brings the add button back and hides send.
         myHandler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
-                btn_change_friend_state.setVisibility(View.GONE);
-                btn_send_msg.setVisibility(View.VISIBLE);
+                boolean isFriend = msg.arg1 == 1;
+                btn_change_friend_state.setText(contractRelations[0]);
+                btn_change_friend_state.setVisibility(isFriend ? View.GONE : View.VISIBLE);
+                btn_send_msg.setVisibility(isFriend ? View.VISIBLE : View.GONE);
             }
         };
         // Views must be bound before getTaData, because its callback writes into them.
@@ -210,8 +212,8 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("spaceuid", spaceuid);
             startActivity(intent);
         } else if (i == R.id.btn_change_friend_state) {// 改变关注
-            // Nothing is done while the profile uid is empty.
-            if (!TextUtils.isEmpty(userInfo.getUid())) {
+            // Nothing is done while the profile is not loaded or its uid is empty.
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
                 // The current button text decides the action. Only "加好友" triggers an add. Any
                 // other text, including "等待对方通过", triggers a delete.
                 if (((Button) v).getText().toString().equals(contractRelations[0])) {
@@ -226,7 +228,15 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onError(int code, String error) {
+                            public void onError(int code, final String error) {
+                                // Posted, so it lands after the waiting text set below.
+                                v.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ((Button) v).setText(contractRelations[0]);
+                                        Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
@@ -248,7 +258,13 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(int code, String error) {
+                        public void onError(int code, final String error) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override

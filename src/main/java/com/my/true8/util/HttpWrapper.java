@@ -15,13 +15,17 @@ import org.xutils.x;
 
 /**
  * 应用服务器接口: url 为 "&c=..&a=..", 拼在 ConstantValue.BASE_URL 之后.
- * 只有收到回复时才回调 onSuccess; 失败记录日志, 有 context 时提示.
+ * 只有收到回复时才回调 onSuccess; 失败记录日志, 有 context 时提示, 再回调 onError.
  */
 public class HttpWrapper {
     private static final String TAG = "HttpWrapper";
 
     public interface HttpCallBack {
         void onSuccess(String result);
+
+        //请求失败 (没有回复) 时调用
+        default void onError() {
+        }
     }
 
     public static void getData(String url, List<KeyValue> params, HttpCallBack callBack) {
@@ -70,6 +74,7 @@ public class HttpWrapper {
             if (context != null) {
                 Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
+            callBack.onError();
         }
 
         @Override

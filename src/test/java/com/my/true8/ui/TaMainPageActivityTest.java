@@ -66,7 +66,9 @@ public class TaMainPageActivityTest {
         assertEquals("等待对方通过", friend.getText().toString());
         assertEquals("[true8_2]", contacts().toString());
         friend.performClick();
-        until(() -> friend.getVisibility() == View.GONE);
+        until(() -> "加好友".equals(friend.getText().toString()));
+        assertEquals(View.VISIBLE, friend.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_send_msg).getVisibility());
         assertEquals("[]", contacts().toString());
 
         activity.findViewById(R.id.tv_post_num).performClick();
@@ -103,8 +105,10 @@ public class TaMainPageActivityTest {
         assertTrue(contacts().isEmpty());
 
         ConstantValue.uhash = "stale";
-        open("2");
+        TaMainPageActivity refused = open("2");
         until(() -> "token错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("token错误", ShadowToast.getTextOfLatestToast());
+        refused.findViewById(R.id.btn_change_friend_state).performClick();
+        assertTrue(contacts().isEmpty());
     }
 }

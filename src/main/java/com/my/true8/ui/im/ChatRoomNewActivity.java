@@ -77,9 +77,7 @@ public class ChatRoomNewActivity extends BaseActivity {
      * failure, so it runs on a worker thread. Views are only touched again through runOnUiThread.
      */
     public void save(View view) {
-        String name = chatRoomNameEditText.getText().toString();
-        // This check uses the untrimmed text, so a name of only spaces passes and is then sent
-        // trimmed to empty.
+        String name = chatRoomNameEditText.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             new EaseAlertDialog(this, "房间名称不能为空").show();
         } else {
@@ -132,11 +130,11 @@ public class ChatRoomNewActivity extends BaseActivity {
 
     /**
      * Creates the room on the app server with the trimmed name, the description, MAX_NUM and the
-     * current Hyphenate user as owner. Only a reply with error_code 0 leads anywhere; it opens
-     * ChatRoomActivity and closes this screen.
+     * current Hyphenate user as owner. A reply with error_code 0 opens ChatRoomActivity and closes
+     * this screen; a refusal or a failed request closes the progress dialog and says so.
      */
     public void createChatRoom() {
-        String name = chatRoomNameEditText.getText().toString();
+        String name = chatRoomNameEditText.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             new EaseAlertDialog(this, "房间名称不能为空").show();
         } else {
@@ -166,9 +164,19 @@ public class ChatRoomNewActivity extends BaseActivity {
                         // The creator is passed as owner so the room screen can treat this user as
                         // its owner.
                         intent.putExtra("ownerId", EMClient.getInstance().getCurrentUser());
+                        progressDialog.dismiss();
                         startActivity(intent);
                         finish();
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(ChatRoomNewActivity.this, "房间创建失败" + data.getError_msg(), Toast.LENGTH_LONG).show();
                     }
+                }
+
+                @Override
+                public void onError() {
+                    progressDialog.dismiss();
+                    Toast.makeText(ChatRoomNewActivity.this, "房间创建失败", Toast.LENGTH_LONG).show();
                 }
             });
 

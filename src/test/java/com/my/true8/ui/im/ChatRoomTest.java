@@ -3,6 +3,7 @@ package com.my.true8.ui.im;
 import static com.my.true8.TestSupport.login;
 import static com.my.true8.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -61,6 +64,22 @@ public class ChatRoomTest {
         until(() -> activity.isFinishing());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("夜聊", EMClient.getInstance().chatroomManager().getChatRoom(intent.getStringExtra("userId")).getName());
+    }
+
+    @Test
+    public void aRefusedOrFailedCreateClosesTheDialogAndSaysSo() throws Exception {
+        AppServer.start(); // the IM is logged out, so the server refuses a room without owner
+        ChatRoomNewActivity activity = Robolectric.buildActivity(ChatRoomNewActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_chat_room_name)).setText("夜聊");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            activity.findViewById(R.id.btn_confirm).performClick();
+            until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("房间创建失败"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppServer.stop();
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
