@@ -111,8 +111,11 @@ public class TruthDao {
 
     public QuestionData getRadomQuestionOnline(String type) {
         List<QuestionData> list = selectOnlineDb(type);
+        // A type with no rows has no question to give.
+        if (list.isEmpty()) {
+            return null;
+        }
         Random random = new Random();
-        // nextInt needs a positive bound, so a type with no rows throws IllegalArgumentException.
         int index = random.nextInt(list.size());
         return list.get(index);
     }
@@ -143,6 +146,9 @@ public class TruthDao {
 
     public QuestionData getRadomQuestion(String type) {
         List<QuestionData> list = select(type);
+        if (list.isEmpty()) {
+            return null;
+        }
         Random random = new Random();
         //返回一个随机的
         int index = random.nextInt(list.size());
@@ -187,6 +193,12 @@ public class TruthDao {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return datas;
     }
@@ -206,6 +218,12 @@ public class TruthDao {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return datas;
     }

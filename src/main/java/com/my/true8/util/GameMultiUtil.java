@@ -84,8 +84,7 @@ public class GameMultiUtil {
         cmdMsg.setAttribute(MESSAGE_ATTR_GAMETYPE,gameTypeDesc);
 
         // The local text copy is written only after the command is confirmed sent. On error the
-        // failure is only logged and callBack is never called, so callers get no signal either
-        // way.
+        // failure is logged and handed to callBack.
         cmdMsg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -122,6 +121,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override
@@ -178,6 +178,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override
@@ -227,6 +228,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override
@@ -295,6 +297,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override
@@ -353,6 +356,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override
@@ -425,6 +429,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override
@@ -512,6 +517,7 @@ public class GameMultiUtil {
             @Override
             public void onError(int i, String s) {
                 Log.e("game cmd", s);
+                callBack.onError(i, s);
             }
 
             @Override

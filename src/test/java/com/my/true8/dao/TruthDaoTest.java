@@ -1,6 +1,7 @@
 package com.my.true8.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -48,10 +49,12 @@ public class TruthDaoTest {
         assertEquals("新的真心话", dao.getRadomQuestion("1").getContent());
         assertEquals("7", dao.getRadomQuestion("1").getId());
         assertTrue(dao.select("2").isEmpty());
+        assertNull(dao.getRadomQuestion("2"));
         assertEquals(dares, contents(dao.selectOnlineDb("2")));
 
         dao.insertOnlineDb(Collections.singletonList(question));
         assertEquals("新的真心话", dao.getRadomQuestionOnline("1").getContent());
         assertTrue(dao.selectOnlineDb("2").isEmpty());
+        assertNull(dao.getRadomQuestionOnline("2"));
     }
 }
