@@ -14,6 +14,7 @@ import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMPageResult;
 import com.hyphenate.exceptions.HyphenateException;
+import com.my.true8.EaseConstant;
 import com.my.true8.R;
 import com.my.true8.adapter.ChatRoomAdapter;
 import com.my.true8.coom.BaseActivity;
@@ -94,7 +95,7 @@ public class ChatRoomListActivity extends BaseActivity implements XListView.IXLi
 				// enter chat room
 				EMChatRoom room = chatRoomList.get(position - 1).getEmChatRoom();
 			    startActivity(new Intent(ChatRoomListActivity.this, ChatRoomActivity.class)
-				        .putExtra("chatType", 3)
+				        .putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
 				        .putExtra("userId", room.getId()).putExtra("ownerId", room.getOwner()));
 			}
 		});
@@ -202,7 +203,7 @@ public class ChatRoomListActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void onSuccess(EMChatRoom value) {
 			    startActivity(new Intent(ChatRoomListActivity.this, ChatRoomActivity.class)
-			        .putExtra("chatType", 3)
+			        .putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
 			        .putExtra("userId", roomId));
 			}
 
@@ -212,7 +213,7 @@ public class ChatRoomListActivity extends BaseActivity implements XListView.IXLi
 				// to it.
 				runOnUiThread(new Runnable() {
 					public void run() {
-					    Toast.makeText(mContext, errorMsg, 0).show();
+					    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

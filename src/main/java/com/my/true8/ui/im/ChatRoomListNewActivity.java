@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
+import com.my.true8.EaseConstant;
 import com.my.true8.R;
 import com.my.true8.adapter.ChatRoomNewAdapter;
 import com.my.true8.coom.BaseActivity;
@@ -93,7 +94,7 @@ public class ChatRoomListNewActivity extends BaseActivity implements XListView.I
 				// enter chat room
 				ChatRoomDetailInfo room = chatRoomList.get(position - 1);
 			    startActivity(new Intent(mContext, ChatRoomActivity.class)
-						.putExtra("chatType", 3)
+						.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
 				        .putExtra("userId", room.getId()).putExtra("ownerId", room.getOwner()));
 			}
 		});
@@ -202,7 +203,7 @@ public class ChatRoomListNewActivity extends BaseActivity implements XListView.I
 			@Override
 			public void onSuccess(EMChatRoom value) {
 			    startActivity(new Intent(ChatRoomListNewActivity.this, ChatRoomActivity.class)
-			        .putExtra("chatType", 3)
+			        .putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
 			        .putExtra("userId", roomId));
 			}
 
@@ -212,7 +213,7 @@ public class ChatRoomListNewActivity extends BaseActivity implements XListView.I
 				// to it.
 				runOnUiThread(new Runnable() {
 					public void run() {
-					    Toast.makeText(mContext, errorMsg, 0).show();
+					    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
+import com.my.true8.EaseConstant;
 import com.my.true8.R;
 import com.my.true8.coom.BaseActivity;
 import com.my.true8.util.GsonUtil;
@@ -102,7 +103,7 @@ public class ChatRoomNewActivity extends BaseActivity {
                             public void run() {
                                 Intent intent = new Intent(ChatRoomNewActivity.this, ChatRoomActivity.class);
                                 // ChatRoomActivity reads the new room's id from the "userId" extra.
-                                intent.putExtra("chatType", 3);
+                                intent.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM);
                                 intent.putExtra("userId", chatRoom.getId());
                                 startActivityForResult(intent, 0);
                                 progressDialog.dismiss();
@@ -159,7 +160,7 @@ public class ChatRoomNewActivity extends BaseActivity {
                     QueryFriendsStatusRetData data = GsonUtil.parseJsonString(result, QueryFriendsStatusRetData.class);
                     if (data.getError_code() == 0) {
                         Intent intent = new Intent(ChatRoomNewActivity.this, ChatRoomActivity.class);
-                        intent.putExtra("chatType", 3);
+                        intent.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM);
                         intent.putExtra("userId", (String) data.getData().get("id"));
                         // The creator is passed as owner so the room screen can treat this user as
                         // its owner.
