@@ -261,7 +261,6 @@ public class GameMultiUtil {
         cmdMsg.setAttribute(MESSAGE_ATTR_GAME_STATE,gameResult);
         cmdMsg.setAttribute(MESSAGE_ATTR_SELECTED_NAME,selectedName);
         cmdMsg.setAttribute(MESSAGE_ATTR_SELECTED_ID,selectedId);
-        Boolean isSelected = false;
         // The same text goes into the command for receivers, via ACTION_GAME_RESULT in
         // getMsgContent, and into the sender's local copy. For example, selectedName "B" and
         // content "Q" give "B被选中了呦！！！\n题目是：Q".
@@ -269,15 +268,14 @@ public class GameMultiUtil {
         // MESSAGE_ATTR_GAME_SRESULT carries a string in this message. Receivers read it with
         // getStringAttribute.
         cmdMsg.setAttribute(MESSAGE_ATTR_GAME_SRESULT,result);
-        cmdMsg.setAttribute(MESSAGE_ATTR_IS_SELECTED, isSelected);
-        final String finalResult = result;
+        cmdMsg.setAttribute(MESSAGE_ATTR_IS_SELECTED, false);
         cmdMsg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
                 Log.e("game cmd", "onSuccess");
 
                 EMMessage sendMessage = EMMessage.createTxtSendMessage(
-                        finalResult, roomId
+                        result, roomId
                 );
                 sendMessage.setChatType(EMMessage.ChatType.ChatRoom);
                 sendMessage.setFrom(cmdMsg.getFrom());

@@ -82,21 +82,19 @@ public class ChatRoomNewActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             new EaseAlertDialog(this, "房间名称不能为空").show();
         } else {
-            String st2 = "新建房间";
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(st2);
+            progressDialog.setMessage("新建房间");
             // Taps outside do not close the dialog. It stays until one of the callbacks dismisses
             // it.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            final String chatRoomName = chatRoomNameEditText.getText().toString().trim();
             final String desc = introductionEditText.getText().toString();
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        final EMChatRoom chatRoom = EMClient.getInstance().chatroomManager().createChatRoom(chatRoomName, desc, "欢迎来到我的房间",
+                        final EMChatRoom chatRoom = EMClient.getInstance().chatroomManager().createChatRoom(name, desc, "欢迎来到我的房间",
                                 MAX_NUM, null);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -139,20 +137,18 @@ public class ChatRoomNewActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             new EaseAlertDialog(this, "房间名称不能为空").show();
         } else {
-            String st2 = "新建房间";
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(st2);
+            progressDialog.setMessage("新建房间");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            final String chatRoomName = chatRoomNameEditText.getText().toString().trim();
             final String desc = introductionEditText.getText().toString();
 
-            List<KeyValue> params1 = new ArrayList<KeyValue>();
-            params1.add(new KeyValue("name", chatRoomName));
-            params1.add(new KeyValue("description", desc));
-            params1.add(new KeyValue("maxusers", MAX_NUM));
-            params1.add(new KeyValue("owner", EMClient.getInstance().getCurrentUser()));
-            HttpWrapper.postData("&c=Chatroom&a=create", params1, new HttpWrapper.HttpCallBack() {
+            List<KeyValue> params = new ArrayList<KeyValue>();
+            params.add(new KeyValue("name", name));
+            params.add(new KeyValue("description", desc));
+            params.add(new KeyValue("maxusers", MAX_NUM));
+            params.add(new KeyValue("owner", EMClient.getInstance().getCurrentUser()));
+            HttpWrapper.postData("&c=Chatroom&a=create", params, new HttpWrapper.HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     // The reply's data map must hold the new room's "id" as a String, because it
