@@ -122,7 +122,6 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
         tv_username = (TextView) findViewById(R.id.tv_username);
         tv_last_login = (TextView) findViewById(R.id.tv_last_login);
         tv_intro = (TextView) findViewById(R.id.tv_intro);
-        tv_intro = (TextView) findViewById(R.id.tv_intro);
         tv_post_num = (TextView) findViewById(R.id.tv_post_num);
         tv_post_num.setOnClickListener(this);
         tv_popularity = (TextView) findViewById(R.id.tv_popularity);
@@ -206,8 +205,7 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.tv_post_num) {// Ta
-            // 的话题
+        if (i == R.id.tv_post_num) {// Ta的话题
             Intent intent = new Intent(mContext, TaCardsActivity.class);
             intent.putExtra("spaceuid", spaceuid);
             startActivity(intent);
@@ -273,8 +271,7 @@ public class TaMainPageActivity extends BaseActivity implements View.OnClickList
                     });
                 }
             }
-        } else if (i == R.id.btn_send_msg) {// 发
-            // 消息
+        } else if (i == R.id.btn_send_msg) {// 发消息
             Intent chatIntent = new Intent(mContext, ChatRoomActivity.class);
             chatIntent.putExtra("nick", userInfo.getUsername());
             // The chat id uses the same prefix form as the contact names checked above.
